@@ -58,6 +58,7 @@ public class MainForm implements ITextModifiedListener, IKeyListener
         PIM pim = PIM.getInstance();
         // Any failure, such as access being denied, is shown in the list instead of stopping the
         // app. allContacts then stays empty.
+        String loadError = null;
         try
         {   Enumeration items = pim.openPIMList(PIM.CONTACT_LIST,
                                                 PIM.READ_ONLY).items();
@@ -66,7 +67,7 @@ public class MainForm implements ITextModifiedListener, IKeyListener
             }
         }
         catch(Throwable ex)
-        {   mainScreen.append("Error loading PIM lists: " + ex.getMessage());
+        {   loadError = "Error loading PIM lists: " + ex.getMessage();
         }
 
         // set listeners and commands
@@ -74,6 +75,7 @@ public class MainForm implements ITextModifiedListener, IKeyListener
         mainScreen.setKeyListener(this);
         mainScreen.addCommand(viewCommand);
         mainScreen.addCommand(aboutCommand);
+        mainScreen.addCommand(debugCommand);
         mainScreen.addCommandListener(new MainFormCommandListener());
 
         // Must come after the contacts are loaded, because the matcher is built from allContacts.
@@ -81,6 +83,7 @@ public class MainForm implements ITextModifiedListener, IKeyListener
 
         // show entire list
         updateList();
+        if (loadError != null) mainScreen.append(loadError);
     }
 
     private void updateList()
@@ -151,12 +154,13 @@ public class MainForm implements ITextModifiedListener, IKeyListener
     }
 
     /**
-     * Returns null when the list is empty or nothing is selected. Indices below snms refer to
+     * Returns null with no contacts loaded or nothing selected. Indices below snms refer to
      * start-name matches and the rest to the other matches, offset by snms.
      */
     private Contact getSelectedContact()
     {
-        if (mainScreen.size() == 0) return null;
+        // Without contacts the list can hold only the load error, which is no contact.
+        if (allContacts.size() == 0) return null;
         int selectedIndex = mainScreen.getSelectedIndex();
         if (selectedIndex == -1) return null;
 

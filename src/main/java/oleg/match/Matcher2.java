@@ -60,6 +60,8 @@ public class Matcher2 implements IMatcher {
             prevMatchingStartNameContacts = allContacts;
             prevMatchingContacts = null;
         }
+        prevInputText = inputText;
+        prevPadMode = padMode;
 
         // The vectors come straight from the cache, so changing a returned vector changes the
         // cached result too.
