@@ -11,9 +11,6 @@ public class PIM {
 
     private static PIM instance = new PIM();
 
-    protected PIM() {
-    }
-
     public static PIM getInstance() {
         return instance;
     }

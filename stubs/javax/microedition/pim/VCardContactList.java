@@ -117,18 +117,18 @@ class VCardContactList implements PIMList {
         }
 
         private void add(int field, Object value, int attributes) {
-            Vector fieldValues = (Vector) values.get(new Integer(field));
-            if (fieldValues == null) {
-                fieldValues = new Vector();
-                values.put(new Integer(field), fieldValues);
-            }
+            Vector fieldValues = getValues(field);
+            values.put(new Integer(field), fieldValues);
             fieldValues.addElement(new Object[]{value, new Integer(attributes)});
         }
 
-        private Object[] getEntry(int field, int index) {
+        private Vector getValues(int field) {
             Vector fieldValues = (Vector) values.get(new Integer(field));
-            if (fieldValues == null) throw new IndexOutOfBoundsException("No value for field " + field);
-            return (Object[]) fieldValues.elementAt(index);
+            return fieldValues == null ? new Vector() : fieldValues;
+        }
+
+        private Object[] getEntry(int field, int index) {
+            return (Object[]) getValues(field).elementAt(index);
         }
 
         public PIMList getPIMList() {
@@ -136,8 +136,7 @@ class VCardContactList implements PIMList {
         }
 
         public int countValues(int field) {
-            Vector fieldValues = (Vector) values.get(new Integer(field));
-            return fieldValues == null ? 0 : fieldValues.size();
+            return getValues(field).size();
         }
 
         public int getAttributes(int field, int index) {
