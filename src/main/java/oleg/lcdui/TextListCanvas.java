@@ -58,10 +58,6 @@ public class TextListCanvas extends Canvas {
         showTextCursor = true;
         commandListeners = new Vector();
 
-        // Started here and looped forever; nothing in this class ever stops it.
-        textBlinker = new TextBlinker(this);
-        textBlinker.start();
-
         font = Font.getDefaultFont();
 
         inputTextProcessor.setPadMode(5);
@@ -229,6 +225,23 @@ public class TextListCanvas extends Canvas {
         g.translate(0, -curTop);
     }
 
+    // The blinker runs only while the canvas is shown.
+    protected void showNotify() {
+        if (textBlinker == null) {
+            textBlinker = new TextBlinker(this);
+            textBlinker.start();
+        }
+    }
+
+    // Setting the shown canvas current again may call this right after showNotify; the canvas is
+    // then still shown and keeps its blinker.
+    protected void hideNotify() {
+        if (!isShown()) {
+            textBlinker.interrupt();
+            textBlinker = null;
+        }
+    }
+
     protected void keyPressed(int keyCode) {
         // Negative codes are device keys with no character, so only their game action is read
         // here.
@@ -278,6 +291,7 @@ public class TextListCanvas extends Canvas {
                     parent.showTextCursor = !parent.showTextCursor;
                     parent.repaint();
                 } catch (InterruptedException ie) {
+                    return;
                 }
             }
         }

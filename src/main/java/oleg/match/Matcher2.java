@@ -7,8 +7,8 @@ import javax.microedition.pim.Contact;
 import oleg.ContactUtils;
 
 /**
- * Keeps result vectors in the shared Cache keyed by input and pad mode, so all instances share
- * them.
+ * Keeps result vectors in the shared Cache keyed by input, pad mode and instance, so instances
+ * over different contact lists keep their results apart.
  */
 public class Matcher2 implements IMatcher {
 
@@ -31,6 +31,8 @@ public class Matcher2 implements IMatcher {
     private static final String MATCH_START = "MATCH_START";
     private static final String MATCH_CONTAIN = "MATCH_CONTAIN";
     private static final String SEPARATOR = "_^%87_";
+    private static int instanceCount = 0;
+    private int instanceId = instanceCount++;
 
     private Vector allContacts;
     private Vector matchingStartNameContacts = new Vector();
@@ -98,8 +100,6 @@ public class Matcher2 implements IMatcher {
             }
         }
 
-        // The keys depend only on the input text and pad mode, not on which contact list this
-        // instance holds.
         cache.put(getCacheKey(MATCH_START, inputText, padMode), matchingStartNameContacts);
         cache.put(getCacheKey(MATCH_CONTAIN, inputText, padMode), matchingContacts);
 
@@ -345,10 +345,11 @@ public class Matcher2 implements IMatcher {
     }
 
     /**
-     * For example, prefix "MATCH_START", input "53" and mode 5 give "MATCH_START_^%87_53_^%87_5".
+     * For example, prefix "MATCH_START", input "53" and mode 5 in the first instance give
+     * "MATCH_START_^%87_53_^%87_5_^%87_0".
      */
     private String getCacheKey(String prefix, String inputText, int padMode) {
-        return "" + prefix + SEPARATOR + inputText + SEPARATOR + padMode; 
+        return "" + prefix + SEPARATOR + inputText + SEPARATOR + padMode + SEPARATOR + instanceId;
     }
 
 }
