@@ -5,15 +5,17 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
+import oleg.C;
+
 /**
- * Turns key codes into text appended to the shared buffer. Pad mode 3 is multi-tap letters, mode 4
- * is all digits, and any other mode appends only the digits 2 to 9.
+ * Turns key codes into text appended to the shared buffer. C.PAD_MODE_PRED_OFF is multi-tap
+ * letters, C.PAD_MODE_NUM is all digits, and any other mode appends only the digits 2 to 9.
  */
 public class InputTextProcessor {
     /**
-     * Starts at 5, so only the digits 2 to 9 are accepted until setPadMode is called.
+     * Starts in C.PAD_MODE_PRED_ON, so only the digits 2 to 9 are accepted until setPadMode is called.
      */
-    private int padMode = 5;
+    private int padMode = C.PAD_MODE_PRED_ON;
 
     // Current input letter sequence ----------------------------------------------
     // Maximum delay between two inputs of a letter.
@@ -91,7 +93,7 @@ public class InputTextProcessor {
             return;
         int charsIndex = index.intValue();
 
-        if (padMode == 3) {
+        if (padMode == C.PAD_MODE_PRED_OFF) {
             long currentTimeMillis = System.currentTimeMillis();
             // If the same key is entered after at most MAX_CHAR_PERIOD milliseconds - replace
             // letter, else - start new sequence. Keys with a single character always start
@@ -104,7 +106,7 @@ public class InputTextProcessor {
             } else {
                 continueSequence(keyCode, charsIndex);
             }
-        } else if (padMode == 4) {
+        } else if (padMode == C.PAD_MODE_NUM) {
             // Rows 10 and 11 are the * and # keys.
             if (charsIndex >= 10)
                 // Not numeric key pressed

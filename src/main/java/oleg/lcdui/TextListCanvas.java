@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import oleg.C;
+
 /**
  * Canvas with a text line on top and a scrolling string list below it. Number keys edit the input
  * text through InputTextProcessor, and up/down keys move the selection.
@@ -60,7 +62,7 @@ public class TextListCanvas extends Canvas {
 
         font = Font.getDefaultFont();
 
-        inputTextProcessor.setPadMode(5);
+        inputTextProcessor.setPadMode(C.PAD_MODE_PRED_ON);
         addCommand(predOffCommand);
         addCommand(numCommand);
         addCommand(clearCommand);
@@ -314,7 +316,7 @@ public class TextListCanvas extends Canvas {
                 }
                 return;
             } else if (c == predOnCommand) {
-                inputTextProcessor.setPadMode(5);
+                inputTextProcessor.setPadMode(C.PAD_MODE_PRED_ON);
                 // All three are removed and then re-added so the menu order stays fixed. Each mode
                 // offers only the commands for the other two modes.
                 removeCommand(predOffCommand);
@@ -324,7 +326,7 @@ public class TextListCanvas extends Canvas {
                 addCommand(numCommand);
                 return;
             } else if (c == predOffCommand) {
-                inputTextProcessor.setPadMode(3);
+                inputTextProcessor.setPadMode(C.PAD_MODE_PRED_OFF);
                 removeCommand(predOffCommand);
                 removeCommand(numCommand);
                 removeCommand(predOnCommand);
@@ -332,7 +334,7 @@ public class TextListCanvas extends Canvas {
                 addCommand(numCommand);
                 return;
             } else if (c == numCommand) {
-                inputTextProcessor.setPadMode(4);
+                inputTextProcessor.setPadMode(C.PAD_MODE_NUM);
                 removeCommand(predOffCommand);
                 removeCommand(numCommand);
                 removeCommand(predOnCommand);

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.pim.Contact;
 
+import oleg.C;
 import oleg.ContactUtils;
 
 /**
@@ -121,16 +122,16 @@ public class Matcher2 implements IMatcher {
     public String getDisplayText(Contact contact, String inputText, int padMode) {
         String displayText = null;
         switch (padMode) {
-            case 3 : {
+            case C.PAD_MODE_PRED_OFF : {
                 displayText = inputText;
                 break;
             }
-            case 4 : {
+            case C.PAD_MODE_NUM : {
                 displayText = inputText;
                 break;
             }
             // input text is a sequence of keypad digits
-            case 5 : {
+            case C.PAD_MODE_PRED_ON : {
                 if (contact == null) {
                     // Unlike the other matchers, a null contact shows a fixed text here instead of
                     // the input.
@@ -165,7 +166,7 @@ public class Matcher2 implements IMatcher {
         switch (padMode) {
             // Modes 3 and 4 are handled the same way. The value is upper-cased but the input is
             // not, so only upper-case input matches letters.
-            case 3 : {
+            case C.PAD_MODE_PRED_OFF : {
                 if (startsWithStr(contact, Contact.NAME, inputText)) {
                     matchResult = 1;
                     break;
@@ -180,7 +181,7 @@ public class Matcher2 implements IMatcher {
                 }
                 break;
             }
-            case 4 : {
+            case C.PAD_MODE_NUM : {
                 if (startsWithStr(contact, Contact.NAME, inputText)) {
                     matchResult = 1;
                     break;
@@ -197,7 +198,7 @@ public class Matcher2 implements IMatcher {
             }
 
             // input text is a sequence of keypad digits
-            case 5 : {
+            case C.PAD_MODE_PRED_ON : {
                 // The null check comes first because mode 5 reads the contact's PIM list right
                 // after it.
                 if (contact == null) {
