@@ -62,11 +62,11 @@ public class Matcher1 implements IMatcher {
             Contact contact = (Contact) allContacts.elementAt(i);
             int match = matchContact(contact, inputText, padMode);
             switch (match) {
-                case 1 : {
+                case C.START_MATCH : {
                     matchingStartNameContacts.addElement(contact);
                     break;
                 }
-                case 2 : {
+                case C.CONTAIN_MATCH : {
                     matchingContacts.addElement(contact);
                     break;
                 }
@@ -124,8 +124,8 @@ public class Matcher1 implements IMatcher {
     }
 
     /**
-     * @return 1 if a name value of contact starts with inputText,
-     * 2 if some contact field contains inputText, 0 if there is no match.
+     * @return C.START_MATCH if a name value of contact starts with inputText,
+     * C.CONTAIN_MATCH if some contact field contains inputText, C.NO_MATCH if there is no match.
      */
     private int matchContact(Contact contact, String inputText, int padMode) {
         int matchResult = -1;
@@ -134,14 +134,14 @@ public class Matcher1 implements IMatcher {
             // not, so only upper-case input matches letters.
             case C.PAD_MODE_PRED_OFF : {
                 if (startsWithStr(contact, Contact.NAME, inputText)) {
-                    matchResult = 1;
+                    matchResult = C.START_MATCH;
                     break;
                 }
                 int fields[] = contact.getPIMList().getSupportedFields();
-                matchResult = 0;
+                matchResult = C.NO_MATCH;
                 for (int i = 0; i < fields.length; i++) {
                     if (containsStr(contact, fields[i], inputText)) {
-                        matchResult = 2;
+                        matchResult = C.CONTAIN_MATCH;
                         break;
                     }
                 }
@@ -149,14 +149,14 @@ public class Matcher1 implements IMatcher {
             }
             case C.PAD_MODE_NUM : {
                 if (startsWithStr(contact, Contact.NAME, inputText)) {
-                    matchResult = 1;
+                    matchResult = C.START_MATCH;
                     break;
                 }
                 int fields[] = contact.getPIMList().getSupportedFields();
-                matchResult = 0;
+                matchResult = C.NO_MATCH;
                 for (int i = 0; i < fields.length; i++) {
                     if (containsStr(contact, fields[i], inputText)) {
-                        matchResult = 2;
+                        matchResult = C.CONTAIN_MATCH;
                         break;
                     }
                 }
@@ -169,18 +169,18 @@ public class Matcher1 implements IMatcher {
                 // after it.
                 if (contact == null) {
                     // may be possible
-                    matchResult = 0;
+                    matchResult = C.NO_MATCH;
                     break;
                 }
                 if (startsWithPred(contact, Contact.NAME, inputText) != null) {
-                    matchResult = 1;
+                    matchResult = C.START_MATCH;
                     break;
                 }
                 int fields[] = contact.getPIMList().getSupportedFields();
-                matchResult = 0;
+                matchResult = C.NO_MATCH;
                 for (int i = 0; i < fields.length; i++) {
                     if (containsPred(contact, fields[i], inputText) != null) {
-                        matchResult = 2;
+                        matchResult = C.CONTAIN_MATCH;
                         break;
                     }
                 }
