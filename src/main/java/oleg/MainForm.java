@@ -97,18 +97,18 @@ public class MainForm implements ITextModifiedListener, IKeyListener
 
             // Start-of-name matches are listed before the other matches. getSelectedContact
             // depends on this order to map a list index back to a contact.
-            Vector nameMatchers = matcher.getMatchingStartNameContacts();
-            for (int i = 0; i < nameMatchers.size(); i++)
+            Vector startNameContacts = matcher.getMatchingStartNameContacts();
+            for (int i = 0; i < startNameContacts.size(); i++)
             {
-                Contact nameMatcher = (Contact)nameMatchers.elementAt(i);
-                mainScreen.append(nameMatcher.getString(Contact.FORMATTED_NAME, 0));
+                Contact contact = (Contact)startNameContacts.elementAt(i);
+                mainScreen.append(contact.getString(Contact.FORMATTED_NAME, 0));
             }
 
-            Vector matchers = matcher.getMatchingContacts();
-            for (int i = 0; i < matchers.size(); i++)
+            Vector contacts = matcher.getMatchingContacts();
+            for (int i = 0; i < contacts.size(); i++)
             {
-                Contact matcher = (Contact)matchers.elementAt(i);
-                mainScreen.append(matcher.getString(Contact.FORMATTED_NAME, 0));
+                Contact contact = (Contact)contacts.elementAt(i);
+                mainScreen.append(contact.getString(Contact.FORMATTED_NAME, 0));
             }
         }
         catch(Throwable ex)
@@ -154,8 +154,8 @@ public class MainForm implements ITextModifiedListener, IKeyListener
     }
 
     /**
-     * Returns null with no contacts loaded or nothing selected. Indices below snms refer to
-     * start-name matches and the rest to the other matches, offset by snms.
+     * Returns null with no contacts loaded or nothing selected. Indices below startNameCount refer
+     * to start-name matches and the rest to the other matches, offset by startNameCount.
      */
     private Contact getSelectedContact()
     {
@@ -164,15 +164,15 @@ public class MainForm implements ITextModifiedListener, IKeyListener
         int selectedIndex = mainScreen.getSelectedIndex();
         if (selectedIndex == -1) return null;
 
-        Vector startNameMatchers = matcher.getMatchingStartNameContacts();
-        int snms = startNameMatchers.size();
-        if (selectedIndex < snms)
+        Vector startNameContacts = matcher.getMatchingStartNameContacts();
+        int startNameCount = startNameContacts.size();
+        if (selectedIndex < startNameCount)
         {
-            return (Contact)startNameMatchers.elementAt(selectedIndex);
+            return (Contact)startNameContacts.elementAt(selectedIndex);
         }
         else
         {
-            return (Contact)matcher.getMatchingContacts().elementAt(selectedIndex - snms);
+            return (Contact)matcher.getMatchingContacts().elementAt(selectedIndex - startNameCount);
         }
 
     }
