@@ -23,7 +23,7 @@ public class Cache {
 
     public void put(Object key, Object value) {
         Runtime runtime = Runtime.getRuntime();
-        double ratio = (double) runtime.freeMemory() / (double) runtime.totalMemory();
+        double ratio = (double) runtime.freeMemory() / runtime.totalMemory();
         // Example: 1.5 MB free of 8 MB total gives 0.1875. Every entry is dropped, and this key
         // and value are not stored.
         boolean needsCleanup =  ratio < 0.2D;

@@ -329,7 +329,7 @@ public class Matcher1 implements IMatcher {
      * gives "52_^%87_". The key records neither the contact nor the field number.
      */
     private String getCacheKey(Vector contactDetails, String inputText) {
-        StringBuffer sb = new StringBuffer("" + inputText + SEPARATOR);
+        StringBuffer sb = new StringBuffer(inputText + SEPARATOR);
         for (int i = 0; i < contactDetails.size(); i++) {
             sb.append((String) contactDetails.elementAt(i) + SEPARATOR);
         }

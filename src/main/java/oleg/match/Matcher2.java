@@ -350,7 +350,7 @@ public class Matcher2 implements IMatcher {
      * "MATCH_START_^%87_53_^%87_5_^%87_0".
      */
     private String getCacheKey(String prefix, String inputText, int padMode) {
-        return "" + prefix + SEPARATOR + inputText + SEPARATOR + padMode + SEPARATOR + instanceId;
+        return prefix + SEPARATOR + inputText + SEPARATOR + padMode + SEPARATOR + instanceId;
     }
 
 }
