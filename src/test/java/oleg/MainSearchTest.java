@@ -16,7 +16,7 @@ import org.junit.Test;
 import oleg.lcdui.TextListCanvas;
 
 /**
- * Each job of the search screen, run in MicroEmulator on src/test/resources/contacts.vcf.
+ * Each feature of the search screen, run in MicroEmulator on src/test/resources/contacts.vcf.
  */
 public class MainSearchTest {
     private static TextListCanvas canvas;
